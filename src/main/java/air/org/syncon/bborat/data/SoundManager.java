@@ -223,6 +223,9 @@ public class SoundManager {
 			e.printStackTrace();
 			// Callers must check for null. A partly written file may still remain.
 			newFile = null; //Set it to null on error.
+		} finally {
+			try { if(in != null) in.close(); } catch (IOException e) {}
+			try { if(out != null) out.close(); } catch (IOException e) {}
 		}
 
 		return newFile;
