@@ -148,9 +148,9 @@ public class SoundManager {
 
 			Iterator<Map.Entry<Integer, List<SoundItem>>> it = sSoundMap.entrySet().iterator();
 			while(it.hasNext()){
-				Map.Entry pairs = (Map.Entry)it.next();
-				final List<SoundItem> listVal = (List<SoundItem>)pairs.getValue();
-				int catId = (Integer)pairs.getKey();
+				Map.Entry<Integer, List<SoundItem>> pairs = it.next();
+				final List<SoundItem> listVal = pairs.getValue();
+				int catId = pairs.getKey();
 
 				Collections.sort(listVal, new Comparator<SoundItem>() {
 		            @Override
