@@ -165,7 +165,7 @@ public class SoundManager {
 				// A catId past the end of the category list throws here, and init then returns
 				// false.
 				sListCategories.get(catId).setTotalNumber(listVal.size());
-				Log.d(TAG, "=== "+ "catId=" + pairs.getKey() + " catSoundSize=" + listVal.size() +" ===");
+				Log.d(TAG, "=== catId=" + pairs.getKey() + " catSoundSize=" + listVal.size() +" ===");
 			}
 
 			Collections.sort(listAll, new Comparator<SoundItem>() {
